@@ -69,6 +69,7 @@ public class MainApplation extends Application {
 		this.initUserSetting();
 		this.initWorkDir();
 		this.initConfig();
+		this.initDBConfig();
 		
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(EXIT_ACTION);

@@ -35,6 +35,8 @@ public class CommonDBMainActivity extends TabActivity {
 		initIntent();
 		addSpec();
 		initTabHost();
+		tabHost.setOnTabChangedListener(new OnTabChangedListener());
+		updateTab(tabHost);
 		
 		TextView title = (TextView) findViewById(R.id.title_name);
         title.setText(R.string.userd_db);
@@ -106,6 +108,7 @@ public class CommonDBMainActivity extends TabActivity {
 			@Override
 		    public void onTabChanged(String tabId) {
 		    	tabHost.setCurrentTabByTag(tabId);	    
+		    	updateTab(tabHost);
 		    	System.out.println("tabid " + tabId);
 		    	System.out.println("curreny after: "+tabHost.getCurrentTabTag());
 		    }

@@ -474,14 +474,14 @@ public class LoginActivity extends BaseActivity {
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		}
 		 else if (USER_PASSWORD_ERROR.equals(resultCode)) {
-			 handler.sendEmptyMessage(HDL_USER_PASSWORD_ERROR);
 		mErrorMessage = getResources().getString(
 		R.string.user_name_pwd_error);
+			 handler.sendEmptyMessage(HDL_USER_PASSWORD_ERROR);
 		}
 		 else if (VERIFICATIONCODE_ERROR.equals(resultCode)) {
-			 handler.sendEmptyMessage(HDL_VERIFICATIONCODE_ERROR);
 		mErrorMessage = getResources().getString(
 		R.string.verticode_error);
+			 handler.sendEmptyMessage(HDL_VERIFICATIONCODE_ERROR);
 		 }
 		else {
 			if (desc != null && (!desc.equals(""))) {

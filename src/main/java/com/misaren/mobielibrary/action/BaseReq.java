@@ -1,0 +1,7 @@
+package com.misaren.mobielibrary.action;
+
+/**
+ * 功能：请求参数基类
+ */
+public class BaseReq {
+}
