@@ -37,7 +37,6 @@ import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,21 +64,17 @@ public class LaunchAndLoginTest extends TestSupport {
 		// 退出广播：拦截System.exit，记录退出码
 		AtomicReference<Integer> exit = new AtomicReference<>();
 		SecurityManager old = System.getSecurityManager();
-		try {
-			System.setSecurityManager(new SecurityManager() {
-				@Override
-				public void checkPermission(Permission perm) {
-				}
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
 
-				@Override
-				public void checkExit(int status) {
-					exit.set(status);
-					throw new SecurityException("exit " + status);
-				}
-			});
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException(e);
-		}
+			@Override
+			public void checkExit(int status) {
+				exit.set(status);
+				throw new SecurityException("exit " + status);
+			}
+		});
 		try {
 			app.sendBroadcast(new Intent(MainApplation.EXIT_ACTION));
 			waitFor(() -> exit.get() != null);

@@ -113,6 +113,8 @@ public class DownloadService extends Service{
 					// For the start page image, only result 1 counts as success.
 					if(1 == bo){
 						msg.what = 2;
+					}else{
+						msg.what = -1;
 					}
 				}
 				// handler was created on the service's main thread, so toasts, opening the file

@@ -37,8 +37,8 @@ import java.util.List;
 
 /**
  * Shows a paged list of Information items, requested 10 per page. The "remark" extra picks both
- * the title and the query type: "new_msg" uses type 1, "activity_report" uses type 3. Any other
- * value sends no request.
+ * the title and the query type: "new_msg" uses type 1, "activity_report" uses type 3,
+ * "new_resource" uses type 2. Any other value sends no request.
  */
 public class NewInfoActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener {
 
@@ -88,6 +88,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
         	this.doAction(1);
         }else if("activity_report".equals(remark)){
         	this.doAction(3);
+        }else if("new_resource".equals(remark)){
+        	this.doAction(2);
         }
         mProgressDialog.show();  
     }
@@ -99,6 +101,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
     		titleName.setText(R.string.new_msg);
         }else if("activity_report".equals(remark)){
         	titleName.setText(R.string.activity_report);
+        }else if("new_resource".equals(remark)){
+        	titleName.setText(R.string.recommend_resource);
         }
     	
     	Button back = (Button)findViewById(R.id.title_left_btn);
@@ -295,6 +299,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
         				doAction(1);
                     }else if("activity_report".equals(remark)){
                     	doAction(3);
+                    }else if("new_resource".equals(remark)){
+                    	doAction(2);
                     }
         			try {
         				Thread.sleep(3000);
