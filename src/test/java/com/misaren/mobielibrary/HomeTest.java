@@ -203,6 +203,8 @@ public class HomeTest extends TestSupport {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewInfoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(first, ((Information) detail.getSerializableExtra("info")).getTitle());
+		Activity shown = Robolectric.buildActivity(NewInfoDetailActivity.class, detail).setup().get();
+		assertEquals(str(R.string.detail), text(shown, R.id.title_name));
 	}
 
 	@Test
