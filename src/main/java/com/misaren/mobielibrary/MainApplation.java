@@ -189,7 +189,7 @@ public class MainApplation extends Application {
 	 */
 	private void initWorkDir() {
 		// 判断工作文件夹
-		File fd = new File("/data/data/com.misaren.mobielibrary/");
+		File fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/");
 		// A directory that cannot be created only logs a warning, and startup continues.
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
@@ -201,7 +201,7 @@ public class MainApplation extends Application {
 			}
 		}
 		// 判断工作文件夹的子文件夹
-		fd = new File("/data/data/com.misaren.mobielibrary/images");
+		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images");
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -211,7 +211,7 @@ public class MainApplation extends Application {
 				Log.w(TAG, "");
 			}
 		}
-		fd = new File("/data/data/com.misaren.mobielibrary/images/skin");
+		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/skin");
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -221,7 +221,7 @@ public class MainApplation extends Application {
 				Log.w(TAG, "");
 			}
 		}
-		fd = new File("/data/data/com.misaren.mobielibrary/images/category");
+		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/category");
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -231,7 +231,7 @@ public class MainApplation extends Application {
 				Log.w(TAG, "");
 			}
 		}
-		fd = new File("/data/data/com.misaren.mobielibrary/images/start");
+		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start");
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -263,7 +263,7 @@ public class MainApplation extends Application {
 			}
 		}
 		
-		fd = new File("/data/data/com.misaren.mobielibrary/images/news/");
+		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/news/");
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {

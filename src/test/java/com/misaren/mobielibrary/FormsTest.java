@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J12–J14: feedback, leave a message and online consult against the stub server. */
 public class FormsTest extends TestSupport {
@@ -139,12 +140,14 @@ public class FormsTest extends TestSupport {
 		consult.findViewById(R.id.send).performClick();
 		question.setText("如何续借图书？");
 		consult.findViewById(R.id.send).performClick();
+		// the 5 s reload is sent while the question is still being added
+		ReflectionHelpers.callInstanceMethod(consult, "doShowAction");
 		waitFor(() -> page(web).contains("如何续借图书？"));
 		List<Map<String, Object>> stored = server().stored("consults");
 		assertEquals(1, stored.size());
 		assertEquals("2021001", stored.get(0).get("userName"));
 		assertEquals(MainApplation.getInstance().getConfigValue(Constant.FULL_NAME), stored.get(0).get("nickName"));
-		assertEquals("", question.getText().toString());
+		waitFor(() -> question.getText().length() == 0);
 		// a librarian's answer shows with the next reload, 5 s later
 		synchronized (server()) {
 			stored.get(0).put("answer", "可在个人中心续借。");

@@ -49,14 +49,14 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class LaunchAndLoginTest extends TestSupport {
 
-	private static final String START_PIC = "/data/data/com.misaren.mobielibrary/images/start/start.jpg";
+	private static final String START_PIC = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start/start.jpg";
 
 	@Test
 	public void appStartReadsConfigMakesFoldersAndTableAndExitsOnBroadcast() {
 		MainApplation app = MainApplation.getInstance();
 		assertEquals("127.0.0.1", app.getConfigValue("ServerIP"));
 		assertEquals("18080", app.getConfigValue("ServerPort"));
-		assertTrue(new File("/data/data/com.misaren.mobielibrary/images/start").isDirectory());
+		assertTrue(new File("/data/data/" + app.getPackageName() + "/images/start").isDirectory());
 		Cursor c = app.openOrCreateDatabase("mobielibrary.db", 0, null).rawQuery(
 				"SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[] { "picture" });
 		assertTrue(c.moveToFirst());

@@ -1,10 +1,12 @@
 package com.misaren.mobielibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,9 +30,17 @@ import com.misaren.mobielibrary.ui.library.CommonDbDetailActivity;
 import com.misaren.mobielibrary.ui.library.CommonDbWebDetailActivity;
 import com.misaren.mobielibrary.ui.library.NewInfoActivity;
 import com.misaren.mobielibrary.ui.library.NewInfoDetailActivity;
+import com.misaren.mobielibrary.util.Constant;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J9–J11: the paged lists against the stub server (10 a page), their stops and details. */
@@ -65,6 +75,8 @@ public class LibraryListTest extends TestSupport {
 		waitFor(() -> rows(list) == 10);
 		// 12 of the 26 articles hold the word: the stop at the last article loads the last 2
 		scrollStop(result, list, 9);
+		scrollStop(result, list, 9);
+		assertEquals(1, list.getFooterViewsCount());
 		waitFor(() -> rows(list) == 12);
 		for (int i = 0; i < 12; i++) {
 			assertTrue(text(list.getAdapter().getView(i, null, list), R.id.academic_name).contains("中药"));
@@ -79,16 +91,27 @@ public class LibraryListTest extends TestSupport {
 
 	@Test
 	public void noticesPageUntilTotalAndShowDetail() {
+		for (int i = 0; i < 20; i++) {
+			server().addInformation(1, "通知" + i, "<p>通知</p>");
+		}
 		NewInfoActivity notices = Robolectric.buildActivity(NewInfoActivity.class,
 				new Intent().putExtra("remark", "new_msg")).setup().get();
 		ListView list = notices.findViewById(R.id.info_list);
 		waitFor(() -> rows(list) == 10);
 		assertEquals(1, list.getFooterViewsCount());
+		// a second stop while the page loads asks for nothing more
 		scrollStop(notices, list, 10);
-		waitFor(() -> rows(list) == 13);
-		// total 13 reached: the next stop sends nothing and hides the loading row's text
-		scrollStop(notices, list, 13);
-		View footer = list.getAdapter().getView(13, null, list);
+		scrollStop(notices, list, 10);
+		waitFor(() -> rows(list) == 20);
+		waitForThreads("HttpThread");
+		assertEquals(20, rows(list));
+		scrollStop(notices, list, 20);
+		waitFor(() -> rows(list) == 30);
+		scrollStop(notices, list, 30);
+		waitFor(() -> rows(list) == 33);
+		// total 33 reached: the next stop sends nothing and hides the loading row's text
+		scrollStop(notices, list, 33);
+		View footer = list.getAdapter().getView(33, null, list);
 		assertEquals(View.GONE, footer.findViewById(R.id.tv_load_more).getVisibility());
 
 		list.performItemClick(null, 12, 0);
@@ -121,6 +144,13 @@ public class LibraryListTest extends TestSupport {
 		CommonDBZHActivity zh = Robolectric.buildActivity(CommonDBZHActivity.class, zhIntent).setup().get();
 		ListView list = zh.findViewById(R.id.db_list);
 		waitFor(() -> rows(list) == 10);
+		// a page that fails is asked for again at the next stop
+		MainApplation app = MainApplation.getInstance();
+		String address = app.getConfigValue(Constant.SERVER_ADDRESS);
+		app.modifyConfigValue(Constant.SERVER_ADDRESS, "http://127.0.0.1:1/library/");
+		scrollStop(zh, list, 10);
+		waitFor(() -> zh.getString(R.string.server_connect_error).equals(ShadowToast.getTextOfLatestToast()));
+		app.modifyConfigValue(Constant.SERVER_ADDRESS, address);
 		scrollStop(zh, list, 10);
 		waitFor(() -> rows(list) == 13);
 
@@ -141,5 +171,43 @@ public class LibraryListTest extends TestSupport {
 		CommonDBEGActivity eg = Robolectric.buildActivity(CommonDBEGActivity.class, egIntent).setup().get();
 		ListView egList = eg.findViewById(R.id.db_list);
 		waitFor(() -> rows(egList) == 3 && egList.getFooterViewsCount() == 0);
+	}
+
+	@Test
+	public void listsLeftBeforeTheirReplyCloseCleanly() throws Exception {
+		// a server that holds its replies back until the screens are gone
+		CountDownLatch left = new CountDownLatch(1);
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.createContext("/", ex -> {
+			byte[] empty = "{\"resultCode\":\"000000\",\"ps\":{\"items\":[]},\"articlesList\":[]}".getBytes("UTF-8");
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			ex.sendResponseHeaders(200, empty.length);
+			ex.getResponseBody().write(empty);
+			ex.close();
+		});
+		held.start();
+		MainApplation.getInstance().modifyConfigValue(Constant.SERVER_ADDRESS,
+				"http://127.0.0.1:" + held.getAddress().getPort() + "/library/");
+		try {
+			Robolectric.buildActivity(AcademicSearchResultActivity.class, new Intent().putExtra("searchStr", "中药"))
+					.setup().destroy();
+			Robolectric.buildActivity(NewInfoActivity.class, new Intent().putExtra("remark", "new_msg")).setup().destroy();
+			Robolectric.buildActivity(CommonDBZHActivity.class).setup().destroy();
+			Robolectric.buildActivity(CommonDBEGActivity.class).setup().destroy();
+			assertEquals(4, ShadowDialog.getShownDialogs().size());
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				assertFalse(dialog.isShowing());
+			}
+			// the replies that come after are dropped without a crash
+			left.countDown();
+			waitForThreads("HttpThread");
+		} finally {
+			left.countDown();
+			held.stop(0);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,7 +19,11 @@ import com.misaren.mobielibrary.service.UpdateDateService;
 import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.download.DownLoadUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,6 +52,27 @@ public class ServiceTest extends TestSupport {
 		shadowOf(app()).clearBroadcastIntents();
 		assertEquals("bc.update", update.getAction());
 		return (List<Integer>) update.getSerializableExtra("update");
+	}
+
+	/** Sends the guide with no length, or, under "/cut", breaks it off midway. */
+	private static HttpServer lengthlessServer() throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("图书馆使用指南".getBytes("UTF-8"));
+			ex.getResponseBody().flush();
+			if (ex.getRequestURI().getPath().equals("/cut")) {
+				throw new IOException("dropped");
+			}
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	private static void download(String url, String fileName) {
+		Intent intent = new Intent().putExtra("url", url).putExtra("fileName", fileName);
+		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -82,8 +108,7 @@ public class ServiceTest extends TestSupport {
 	public void downloadSavesAndOpensFile() throws Exception {
 		File file = new File(Constant.BOOK_FILE, "guide.txt");
 		file.delete();
-		Intent intent = new Intent().putExtra("url", FILES + "guide.txt").putExtra("fileName", "guide.txt");
-		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+		download(FILES + "guide.txt", "guide.txt");
 		assertEquals(app().getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent view = shadowOf(app()).getNextStartedActivity();
@@ -100,11 +125,34 @@ public class ServiceTest extends TestSupport {
 		File file = new File(Constant.BOOK_FILE, "missing.txt");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), "part".getBytes());
-		Intent intent = new Intent().putExtra("url", FILES + "missing.txt").putExtra("fileName", "missing.txt");
-		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+		// a start picture that fails is neither recorded nor opened
+		Intent launch = new Intent().putExtra("url", "/images/missing.jpg").putExtra("fileName", "start.jpg");
+		Robolectric.buildService(DownloadService.class, launch.putExtra("launch", "launch")).create().startCommand(0, 1);
+		waitForThreads("DownloadThread");
+		assertNull(MainApplation.getInstance().getUserSetting(Constant.PIC_URL));
+		download(FILES + "missing.txt", "missing.txt");
 		waitFor(() -> !file.exists());
 		assertEquals("missing.txt" + app().getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+		// a download broken off midway fails too, and its part is removed
+		HttpServer server = lengthlessServer();
+		try {
+			download("http://127.0.0.1:" + server.getAddress().getPort() + "/cut", "cut.txt");
+			waitFor(() -> ("cut.txt" + app().getString(R.string.download_fail)).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.stop(0);
+		}
+		assertFalse(new File(Constant.BOOK_FILE, "cut.txt").exists());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		// a name leading out of the download folder is neither written nor removed there
+		File outside = new File(new File(Constant.BOOK_FILE).getParentFile(), "escape.txt");
+		Files.write(outside.toPath(), "mine".getBytes());
+		download(FILES + "guide.txt", "../escape.txt");
+		waitFor(() -> ("../escape.txt" + app().getString(R.string.download_fail)).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("mine", new String(Files.readAllBytes(outside.toPath())));
+		// a sticky restart without an intent stops the service
+		assertEquals(Service.START_NOT_STICKY,
+				Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 1));
 	}
 
 	@Test
@@ -112,10 +160,16 @@ public class ServiceTest extends TestSupport {
 		assertEquals(".png", DownLoadUtil.getPicSuffix("/images/start.png"));
 		assertEquals("/guide.txt", DownLoadUtil.getLastFileName(FILES + "guide.txt"));
 		assertEquals("http://127.0.0.1:18080/library/images/start.png", DownLoadUtil.getAddress("/images/start.png"));
-		// a name leading out of the download folder is neither written nor removed there
-		File outside = new File(new File(Constant.BOOK_FILE).getParentFile(), "escape.txt");
-		outside.delete();
-		DownLoadUtil.downLoadFile(FILES + "guide.txt", "../escape.txt", 1);
-		assertFalse(outside.exists());
+		// a part left over, and a server that sends no length: downloaded again in full
+		File part = new File(Constant.BOOK_FILE, "part.txt");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), "图".getBytes("UTF-8"));
+		HttpServer server = lengthlessServer();
+		try {
+			assertEquals(1, DownLoadUtil.downLoadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/part", "part.txt", 1));
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("图书馆使用指南", new String(Files.readAllBytes(part.toPath()), "UTF-8"));
 	}
 }

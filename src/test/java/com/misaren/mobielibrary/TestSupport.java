@@ -51,7 +51,7 @@ public abstract class TestSupport {
 		new File(START_IMAGE).delete();
 	}
 
-	private static final String START_IMAGE = "/data/data/com.misaren.mobielibrary/images/start/start.jpg";
+	private static final String START_IMAGE = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start/start.jpg";
 
 	protected static LibraryServer server() {
 		return LibraryServer.get();
@@ -74,6 +74,13 @@ public abstract class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until no thread of the named class runs, then handles what they posted. */
+	protected static void waitForThreads(String className) {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getSimpleName().equals(className)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs user 2021001 in through the login screen, without a verification code. */

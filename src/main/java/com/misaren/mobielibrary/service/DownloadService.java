@@ -44,6 +44,11 @@ public class DownloadService extends Service{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the process was killed brings no intent and nothing to download.
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		// Every start intent must carry extras; the download kind depends on "launch".
 		String url = intent.getExtras().getString("url");
 		String fileName = intent.getExtras().getString("fileName");

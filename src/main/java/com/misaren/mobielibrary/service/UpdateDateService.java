@@ -153,6 +153,8 @@ public class UpdateDateService extends Service implements HttpDataListener {
 	
 	@Override
 	public void onDestroy() {
+		// The restarted service starts its own heartbeat chain, so this one's pending beats go.
+		handler.removeCallbacksAndMessages(null);
 		Intent localIntent = new Intent();
 		// Starting the service again from onDestroy means stopping it restarts it at once.
 		localIntent.setClass(this, UpdateDateService.class); // 销毁时重新启动Service

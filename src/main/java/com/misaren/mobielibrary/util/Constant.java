@@ -25,21 +25,21 @@ public interface Constant {
 	 * Only WORK_DIR and NEWS_PIC end with a separator, so add one before appending a name to the
 	 * other paths.
 	 */
-	String WORK_DIR = "/data/data/com.misaren.mobielibrary/";
+	String WORK_DIR = "/data/data/cn.ixleRia.NjutcmMobileLibrary/";
 
-	String WORK_DIR_IMAGES = "/data/data/com.misaren.mobielibrary/images";
+	String WORK_DIR_IMAGES = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images";
 
 	/**
 	 * DownLoadUtil writes start.jpg here through its own literal path, so both must change
 	 * together.
 	 */
-	String WORK_DIR_IMAGES_DISH = "/data/data/com.misaren.mobielibrary/images/start";
+	String WORK_DIR_IMAGES_DISH = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start";
 
-	String WORK_DIR_IMAGES_CATEGORY = "/data/data/com.misaren.mobielibrary/images/category";
+	String WORK_DIR_IMAGES_CATEGORY = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/category";
 
-	String NEWS_PIC = "/data/data/com.misaren.mobielibrary/images/news/";
+	String NEWS_PIC = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/news/";
 	
-	String WORK_DIR_IMAGES_SKIN = "/data/data/com.misaren.mobielibrary/images/skin";
+	String WORK_DIR_IMAGES_SKIN = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/skin";
 	
 	/**
 	 * This is read once, when the interface is first initialised, so the path stays fixed for the

@@ -229,6 +229,7 @@ public class AcademicSearchResultActivity extends BaseActivity implements View.O
 	
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
+		if (!"000000".equals(resultCode)) pageNo--;	// 失败的页下次重新请求
 		// Result codes are "000000" success, "888888" HTTP failure and "-1" connection failure.
 		// Any other code shows desc, or the generic server error when desc is empty.
 		if ("000000".equals(resultCode)) {
@@ -251,6 +252,7 @@ public class AcademicSearchResultActivity extends BaseActivity implements View.O
 	
 	@Override
 	protected void onDestroy() {
+		mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -334,8 +336,10 @@ public class AcademicSearchResultActivity extends BaseActivity implements View.O
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		Log.i("jiayy", "scrollState = " + scrollState+ "mLastItem == mTaskListAdapter.getCount() = " + (mLastItem == mAdapter.getCount()));
 		// Loads the next page when scrolling stops with the last article as the last visible row.
-		// mAdapter.getCount() excludes the footer, so the last article is at getCount() - 1.
-		if (mLastItem == mAdapter.getCount() - 1 && scrollState == SCROLL_STATE_IDLE) {
+		// mAdapter.getCount() excludes the footer, so the last article is at getCount() - 1. The
+		// spinner shows while a page loads, and no second request starts then.
+		if (mLastItem == mAdapter.getCount() - 1 && scrollState == SCROLL_STATE_IDLE
+				&& pb_load_progress.getVisibility() != View.VISIBLE) {
 			Log.e("jiayy", "onScrollStateChanged + mStartIndex = " + mStartIndex);
 			mStartIndex += 10;
 			loadMoreData();

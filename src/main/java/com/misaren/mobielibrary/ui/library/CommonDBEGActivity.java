@@ -198,6 +198,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
     };
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
+		if (!"000000".equals(resultCode)) pageNo--;	// 失败的页下次重新请求
 		 if ("000000".equals(resultCode))
 	        {
 	            // 查询成功
@@ -260,7 +261,8 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
                     mProgressDialog.dismiss();
                     tv_load_more.setText(R.string.load_more_data);
 			    	pb_load_progress.setVisibility(View.GONE);
-				      //追加本页数据
+				      //追加本页数据，界面已销毁时不再追加
+				     if (dbList == null) break;
 				     dbList.addAll(getDbList);
 					 // Cleared after appending so the same page is never added twice.
 					 getDbList.clear();
@@ -338,8 +340,9 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 	public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		Log.d("jiayy","scrollState = "+scrollState +"mLastItem == mTaskListAdapter.getCount() = "+(mLastItem == mAdapter.getCount()));
         // Loads more only when the footer is visible and scrolling has stopped, so a fling
-        // triggers at most once when it settles.
-        if (mLastItem == mAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+        // triggers at most once when it settles; not while the spinner shows a page loading.
+        if (mLastItem == mAdapter.getCount() && scrollState == SCROLL_STATE_IDLE
+                && pb_load_progress.getVisibility() != View.VISIBLE) {
             Log.e("jiayy", "onScrollStateChanged + mStartIndex = " + mStartIndex);
             mStartIndex = mStartIndex + 10;
             loadMoreData();
@@ -377,6 +380,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 
 	@Override
 	protected void onDestroy() {
+		mProgressDialog.dismiss();
 		super.onDestroy();
 		if(dbList != null)
 		{

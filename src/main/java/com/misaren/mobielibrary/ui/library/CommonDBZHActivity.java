@@ -124,6 +124,7 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 	
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
+		if (!"000000".equals(resultCode)) pageNo--;	// 失败的页下次重新请求
 		// "000000" means success, "888888" a connection failure and "-1" a server error. For any
 		// other code, desc is shown, or the generic server-error text if desc is empty.
 		if ("000000".equals(resultCode)) {
@@ -162,8 +163,9 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 		Log.d("jiayy","scrollState = "+scrollState+"mLastItem == mTaskListAdapter.getCount() = "+(mLastItem == mAdapter.getCount()));
 		// The footer sits at position getCount(), one past the last data row. So this fires only
 		// when the footer is the last visible row and scrolling has stopped. Example: with 20
-		// rows, the footer is at position 20.
-		if(mLastItem == mAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) { //滚动停止
+		// rows, the footer is at position 20. Not while the spinner shows a page loading.
+		if(mLastItem == mAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& pb_load_progress.getVisibility() != View.VISIBLE) { //滚动停止
 			Log.e("jiayy","onScrollStateChanged + mStartIndex = "+mStartIndex);
 			//设置从第几项开始读取什么数据
 			mStartIndex += 10;
@@ -213,7 +215,8 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 				pb_load_progress.setVisibility(android.view.View.GONE);
 				
 				// getDbList is cleared after appending, so a repeated HDL_SUCCESS with no new page
-				// appends nothing.
+				// appends nothing. Once onDestroy has dropped dbList, nothing is appended.
+				if (dbList == null) break;
 				dbList.addAll(getDbList);
 				 getDbList.clear();
 				if(dbList != null && 0 == dbList.size()) {
@@ -266,6 +269,7 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 	
 	@Override
 	protected void onDestroy() {
+		mProgressDialog.dismiss();
 		super.onDestroy();
 		// getCount treats a null dbList as an empty list.
 		if (dbList != null) {

@@ -50,8 +50,8 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
 	private String content;
 	private WebView webview;
 	/**
-	 * Holds the kind of the last request. setData and the handler read it to decide what a success
-	 * means.
+	 * Holds the kind of the last request sent. A success tells its own kind, because the timer's
+	 * reload may be sent while a question is still being added.
 	 */
 	private int httpType;
 	private String mErrorMessage;
@@ -144,10 +144,11 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
 	public void setData(String resultCode, String desc, Object data) {
 		if ("000000".equals(resultCode)) {
 			// Only a show response carries content. A successful add only triggers a new show.
-			if(HTTP_SHOW == httpType) {
+			int type = data instanceof TroubleShowResp ? HTTP_SHOW : HTTP_ADD;
+			if(HTTP_SHOW == type) {
 				processResult(resultCode, desc, data);
 			}
-			handler.sendEmptyMessage(HDL_SUCCESS);	
+			handler.sendMessage(handler.obtainMessage(HDL_SUCCESS, type, 0));	
 		} else if (resultCode.equals("888888")) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
 		} else if (HTTP_SEND_ERROR.equals(resultCode)) {
@@ -176,10 +177,10 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
 			switch (what) {
 			case HDL_SUCCESS:
 				mProgressDialog.dismiss();
-				if(HTTP_SHOW == httpType) {
+				if(HTTP_SHOW == msg.arg1) {
 					// content is rendered as HTML with no base URL.
 					webview.loadDataWithBaseURL(null, content, "text/html", "utf_8", null);
-				}else if(HTTP_ADD == httpType) {
+				}else if(HTTP_ADD == msg.arg1) {
 					// After a successful add, the input is cleared and the conversation reloaded.
 					// The dialog stays up until that response arrives.
 					questionEdit.setText("");

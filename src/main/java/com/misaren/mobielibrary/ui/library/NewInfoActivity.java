@@ -182,6 +182,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void setData(String resultCode, String desc, Object data) {
+        if (!"000000".equals(resultCode)) pageNo--; // 失败的页下次重新请求
         // "000000" means success, "888888" a network error and "-1" a server error. Any other code
         // shows desc, or server_error when desc is empty.
         if ("000000".equals(resultCode)) {
@@ -217,7 +218,9 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
             	tv_load_more.setText(R.string.load_more_data);
         		pb_load_progress.setVisibility(View.GONE);
         		
-        		// Append first, then clear, so each page is added exactly once.
+        		// Append first, then clear, so each page is added exactly once. Once onDestroy has
+        		// dropped infoList, nothing is appended.
+        		if (infoList == null) break;
         		infoList.addAll(getInfoList);
         		getInfoList.clear();
         		if(infoList != null && infoList.size() == 0) {
@@ -276,8 +279,10 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     	Log.d("jiayy", "scrollState = " + scrollState + "mLastItem == mTaskListAdapter.getCount() = " + (mLastItem == mAdapter.getCount()));
-        // Loading starts only once scrolling has stopped with the footer visible.
-        if (mLastItem == mAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+        // Loading starts only once scrolling has stopped with the footer visible, and not while
+        // the spinner shows a page loading.
+        if (mLastItem == mAdapter.getCount() && scrollState == SCROLL_STATE_IDLE
+                && pb_load_progress.getVisibility() != View.VISIBLE) {
         	Log.e("jiayy", "onScrollStateChanged + mStartIndex = " + mStartIndex);
             mStartIndex += 10; // 更新索引位置
             loadMoreData();
@@ -382,6 +387,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onDestroy() {
+		mProgressDialog.dismiss();
 		super.onDestroy();
 		// Drops both lists when the activity is destroyed. The adapter's null check covers any
 		// later call.

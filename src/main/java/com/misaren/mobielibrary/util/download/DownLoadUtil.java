@@ -31,7 +31,7 @@ public class DownLoadUtil {
 	 *            文件在本地的存放名称
 	 * @param type
 	 *            0: 启动图片, 1: 下载目录中的文件
-	 * @return -1: 响应码不是200, 2: 本地文件已存在且不小于远程文件, 1: 其他情况
+	 * @return -1: 响应码不是200, 0: 下载失败, 2: 本地文件已存在且不小于远程文件, 1: 下载完成
 	 */
 	public static int downLoadFile(String strURL, String local, int type) {
 		InputStream is = null;
@@ -51,10 +51,10 @@ public class DownLoadUtil {
 			int code = conn.getResponseCode();
 			Log.d(TAG, "getResponseCode() = " + code);
 			if (code != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
 				return -1;
 			}
-			// This is -1 when the length is unknown, and then any existing file counts as
-			// complete.
+			// This is -1 when the length is unknown, and then an existing file is downloaded again.
 			int contentLen = conn.getContentLength();
 			Log.i("contentLen", contentLen + "");
 			is = conn.getInputStream();
@@ -62,7 +62,7 @@ public class DownLoadUtil {
 
 			File defaultImage = null;
 			if (type == 0) {
-				defaultImage = new File("/data/data/com.misaren.mobielibrary/images/start/start.jpg");
+				defaultImage = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start/start.jpg");
 			} else {
 				if (1 == type) {
 					File file = new File(Constant.BOOK_FILE);
@@ -70,14 +70,14 @@ public class DownLoadUtil {
 					   file.mkdirs();
 					defaultImage = new File(Constant.BOOK_FILE + "/" + local);
 					// Canonical paths catch names like "../x" that would escape BOOK_FILE; the
-					// exception ends up returning 1 with nothing written.
+					// exception ends up returning 0 with nothing written.
 					if (!isInsideDir(file, defaultImage)) {
 						throw new IOException("invalid local file name: " + local);
 					}
 				}
 			}
 			// A shorter leftover file is downloaded again from the start.
-			if (defaultImage.exists() && defaultImage.length()>=contentLen) {
+			if (contentLen >= 0 && defaultImage.exists() && defaultImage.length()>=contentLen) {
 				return 2;
 			}
 			fileOutput = new FileOutputStream(defaultImage, false);
@@ -96,6 +96,7 @@ public class DownLoadUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		} finally {
 			if (fileOutput != null) {
 				try {
