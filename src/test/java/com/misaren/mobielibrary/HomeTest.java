@@ -1,6 +1,7 @@
 package com.misaren.mobielibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,16 +39,19 @@ import com.misaren.mobielibrary.ui.user.IllegalInformationActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
 import com.misaren.mobielibrary.ui.user.RecommendPurchaseActivity;
 import com.misaren.mobielibrary.ui.user.SettingActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J7 home, J8 personal center, J23 new resources, J24 news detail, identity and settings; the
@@ -110,6 +114,21 @@ public class HomeTest extends TestSupport {
 		assertEquals(RecommendedReadingActivity.class.getName(), started(main));
 		grid.performItemClick(null, 1, 0);
 		assertEquals(NewResourceActivity.class.getName(), started(main));
+	}
+
+	@Test
+	public void homeLeftBeforeTheNewsArriveClosesCleanly() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		HttpServer held = heldServer(left, "{\"resultCode\":\"000000\",\"newsList\":[]}");
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			left.countDown();
+			waitForThreads("HttpThread");
+		} finally {
+			left.countDown();
+			held.stop(0);
+		}
 	}
 
 	@Test

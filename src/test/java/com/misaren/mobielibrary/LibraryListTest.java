@@ -33,8 +33,6 @@ import com.misaren.mobielibrary.ui.library.NewInfoDetailActivity;
 import com.misaren.mobielibrary.util.Constant;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
@@ -175,23 +173,9 @@ public class LibraryListTest extends TestSupport {
 
 	@Test
 	public void listsLeftBeforeTheirReplyCloseCleanly() throws Exception {
-		// a server that holds its replies back until the screens are gone
+		// the replies are held back until the screens are gone
 		CountDownLatch left = new CountDownLatch(1);
-		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		held.createContext("/", ex -> {
-			byte[] empty = "{\"resultCode\":\"000000\",\"ps\":{\"items\":[]},\"articlesList\":[]}".getBytes("UTF-8");
-			try {
-				left.await();
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			ex.sendResponseHeaders(200, empty.length);
-			ex.getResponseBody().write(empty);
-			ex.close();
-		});
-		held.start();
-		MainApplation.getInstance().modifyConfigValue(Constant.SERVER_ADDRESS,
-				"http://127.0.0.1:" + held.getAddress().getPort() + "/library/");
+		HttpServer held = heldServer(left, "{\"resultCode\":\"000000\",\"ps\":{\"items\":[]},\"articlesList\":[]}");
 		try {
 			Robolectric.buildActivity(AcademicSearchResultActivity.class, new Intent().putExtra("searchStr", "中药"))
 					.setup().destroy();

@@ -12,9 +12,14 @@ import cn.ixleRia.NjutcmMobileLibrary.R;
 import com.misaren.mobielibrary.model.CacheDatahepler;
 import com.misaren.mobielibrary.ui.ActivityCollecter;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
+import com.misaren.mobielibrary.util.Constant;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -81,6 +86,26 @@ public abstract class TestSupport {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.getClass().getSimpleName().equals(className)));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app at a server that holds each request until `release`, then sends `reply`. */
+	protected static HttpServer heldServer(CountDownLatch release, String reply) throws IOException {
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.createContext("/", ex -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] body = reply.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		held.start();
+		MainApplation.getInstance().modifyConfigValue(Constant.SERVER_ADDRESS,
+				"http://127.0.0.1:" + held.getAddress().getPort() + "/library/");
+		return held;
 	}
 
 	/** Logs user 2021001 in through the login screen, without a verification code. */

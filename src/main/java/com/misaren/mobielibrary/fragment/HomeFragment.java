@@ -101,6 +101,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			// 已离开首页（碎片已分离）时不再处理回复
+			if (getActivity() == null) {
+				return;
+			}
 			int what = msg.what;
 			// An empty or null message falls back to the generic error text, so the HDL_ERROR
 			// toast always has something to show.
@@ -187,7 +191,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 	
 	private void initViews(){
-		EditText serchText = (EditText) homeView.findViewById(R.id.filter_edit);
+		final EditText serchText = (EditText) homeView.findViewById(R.id.filter_edit);
 		serchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
@@ -216,13 +220,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		initGridView();
 		
 		TextView search = (TextView) homeView.findViewById(R.id.search);
-		final String str = serchText.getText().toString().trim();
 		search.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				Intent intent =new Intent(getActivity(), AcademicSearchActivity.class);
-				intent.putExtra("searchStr",str);
+				intent.putExtra("searchStr",serchText.getText().toString().trim());
 				startActivity(intent);
 			}
 		});
@@ -432,6 +435,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
+		if (getActivity() == null) {
+			return;
+		}
 		// "000000" is success, "888888" is a connection failure and "-1" is a server failure. Any
 		// other code shows the server's desc, or the server error text when desc is empty.
 		if("000000".equals(resultCode)){
@@ -502,8 +508,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			holder.homeText.setText((String) homeGirdList.get(position).get("gridText"));
 			//获取配置信息的单例
 			MainApplation instance = MainApplation.getInstance();
-			// A cell shows its badge only when its stored flag equals "1". Any other value, or
-			// none, leaves the badge as it is.
+			// A cell shows its badge only when its stored flag equals "1". A recycled cell's badge
+			// is hidden first.
+			holder.homeImgHint.setVisibility(View.GONE);
 			if(homeGirdList.get(position).get("gridText").equals(getString(R.string.new_msg))&& "1".equals(instance.getConfigValue("information_flag"))){
 				holder.homeImgHint.setVisibility(View.VISIBLE);
 			}
@@ -588,6 +595,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		
 	@Override 
 	public void onDestroy() { 
+		mProgressDialog.dismiss();
 		super.onDestroy();
 		if(dots != null){
 			dots = null;

@@ -76,6 +76,7 @@ public class LoginActivity extends BaseActivity {
 	private static final int HTTP_PRELOGIN = 0;
 	private static final int HTTP_LOGIN = 1;
 	private int httpType;
+	private DownLoadThread downLoadThread; // 正在下载验证码的线程
 	private ImageView change;
 	private String url = "http://captcha-host.example:8088/reader/captcha.php";
 	private String fileName = Constant.WORK_DIR_IMAGES_LOGIN
@@ -102,8 +103,10 @@ public class LoginActivity extends BaseActivity {
 	 @Override
 	    protected void onStart() {
 	    	super.onStart();
-	    	 if ("1".equals(verificationFlat)) {
-	    	new DownLoadThread().start();
+	    	 // 一次只下载一张验证码，图片与会话号才能对应
+	    	 if ("1".equals(verificationFlat) && (downLoadThread == null || !downLoadThread.isAlive())) {
+	    	downLoadThread = new DownLoadThread();
+	    	downLoadThread.start();
 	    	 }
 	    }
 	private void initViews() {
@@ -139,7 +142,10 @@ public class LoginActivity extends BaseActivity {
 			public void onClick(View v) {
 				
 				Log.e("change", "new DownLoadThread().start();");
-				new DownLoadThread().start();
+				if (downLoadThread == null || !downLoadThread.isAlive()) {
+					downLoadThread = new DownLoadThread();
+					downLoadThread.start();
+				}
 			}
 		});
 		// 标题
@@ -416,10 +422,11 @@ public class LoginActivity extends BaseActivity {
 				try {
 					FileInputStream fiStream = new FileInputStream(fileName);
 					Bitmap bmp = BitmapFactory.decodeStream(fiStream);
+					fiStream.close();
 					change.setImageBitmap(bmp);
 					File myFilePath = new File(fileName);
 					myFilePath.delete();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				break;
@@ -541,7 +548,8 @@ public class LoginActivity extends BaseActivity {
 			httpurlconnection.setReadTimeout(20000);
 			httpurlconnection.setRequestProperty("Accept", "*/*");
 			uid = httpurlconnection.getHeaderField("Set-Cookie");
-			uid = uid.substring(uid.indexOf("=") + 1,uid.indexOf(";"));
+			int end = uid.indexOf(";"); // 只有会话号的Cookie没有分号
+			uid = uid.substring(uid.indexOf("=") + 1, end < 0 ? uid.length() : end);
 			System.out.println("---------------" + (uid != null));
 			int response = ((HttpURLConnection) httpurlconnection)
 					.getResponseCode();
@@ -570,7 +578,10 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
+			// 没有会话号或下载失败：不报告成功
 			e.printStackTrace();
+			map.put("responseType", 0);
+			return map;
 		} finally {
 			if (fileOutputstream != null) {
 				try {
