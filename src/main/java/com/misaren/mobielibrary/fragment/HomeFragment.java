@@ -95,9 +95,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	private static final int HDL_SERVER_ERROR = 3;
 	
 	/**
-	 * Every network result ends up here, so the wait dialog is dismissed on every path. With a
-	 * default Handler, messages run on the thread that created the fragment, where touching the
-	 * views is allowed.
+	 * Every network result ends up here, so the wait dialog is dismissed on every path (onDestroy
+	 * has dismissed it when the fragment is gone). With a default Handler, messages run on the
+	 * thread that created the fragment, where touching the views is allowed.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {

@@ -48,8 +48,8 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 	private static final int HDL_HIDE_SHOW_MORE = 4;
 	private int mStartIndex = 1;
 	/**
-	 * Counts the requests sent so far. doAction increments it before querying, so the first
-	 * request asks for page 1.
+	 * The last page asked for; a page that failed is counted back. doAction increments it before
+	 * querying, so the first request asks for page 1.
 	 */
 	private int pageNo = 0;
 	private ProgressDialog mProgressDialog;
