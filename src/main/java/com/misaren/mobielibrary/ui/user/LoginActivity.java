@@ -280,6 +280,7 @@ public class LoginActivity extends BaseActivity {
 			try {
 				FileOutputStream out = new FileOutputStream(myFile);
 				out.write(bt, 0, bt.length);
+				out.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -376,6 +377,7 @@ public class LoginActivity extends BaseActivity {
 						FileInputStream fiStream = new FileInputStream(
 								fileName);
 						Bitmap bmp = BitmapFactory.decodeStream(fiStream);
+						fiStream.close();
 						if (bmp == null) {
 							DownLoadThread downLoadThread = new DownLoadThread();
 							downLoadThread.start();
@@ -384,7 +386,7 @@ public class LoginActivity extends BaseActivity {
 							File myFilePath = new File(fileName);
 							myFilePath.delete();
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else if (HTTP_LOGIN == httpType) {
