@@ -47,6 +47,7 @@ import com.misaren.mobielibrary.ui.library.NewsListDetailActivity;
 import com.misaren.mobielibrary.ui.library.RecommendedReadingActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
 import com.misaren.mobielibrary.ui.user.RecommendPurchaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.download.DownLoadUtil;
 import com.misaren.mobielibrary.util.tools.BitmapUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
@@ -440,13 +441,13 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		}
 		// "000000" is success, "888888" is a connection failure and "-1" is a server failure. Any
 		// other code shows the server's desc, or the server error text when desc is empty.
-		if("000000".equals(resultCode)){
+		if(Constant.HTTP_SUCCESS.equals(resultCode)){
 			processResult(resultCode, desc, data);
 			// Views are not touched here. The result is passed on through the handler instead.
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		}else if(resultCode.equals("888888")){
+		}else if(resultCode.equals(Constant.HTTP_ERROR)){
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		}else if("-1".equals(resultCode)){
+		}else if(Constant.SERVER_ERROR.equals(resultCode)){
 			mErrorMessage = HomeFragment.this.getResources()
 					.getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);

@@ -1,10 +1,12 @@
 package com.misaren.mobielibrary.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -120,8 +122,8 @@ public class PersonCenterFragment extends BaseFragment{
 			ListView listView = (ListView)view.findViewById(R.id.center_listview);
 			mAdapter = new MyAdapter(getActivity(), list);
 			listView.setAdapter(mAdapter);
-			// ColorDrawable(0) is fully transparent, so a tapped row shows no highlight.
-			listView.setSelector(new ColorDrawable(0));
+			// A transparent selector shows no highlight on a tapped row.
+			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			final Resources rs = getActivity().getResources();
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
@@ -152,10 +154,9 @@ public class PersonCenterFragment extends BaseFragment{
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only resultCode 0, the value of Activity.RESULT_CANCELED, rebuilds the view, for any
-		// requestCode. initViews checks login_flag again, so if still logged out it opens
-		// LoginActivity again.
-		if(resultCode == 0){
+		// Only Activity.RESULT_CANCELED rebuilds the view, for any requestCode. initViews checks
+		// login_flag again, so if still logged out it opens LoginActivity again.
+		if(resultCode == Activity.RESULT_CANCELED){
 			initViews();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

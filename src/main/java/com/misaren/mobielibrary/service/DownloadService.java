@@ -106,9 +106,9 @@ public class DownloadService extends Service{
 					int bo = DownLoadUtil.downLoadFile(url, fileName,1);// 这个下载接口是业务数据库
 					// For this download mode, results 1 and 2 both count as success.
 					if(1 == bo || 2 == bo){ 
-						msg.what = 0;
+						msg.what = Flag_Success;
 					}else{
-						msg.what = 1;
+						msg.what = Flag_Fail;
 					}
 				/**
 				 * 下载启动页面
@@ -117,7 +117,7 @@ public class DownloadService extends Service{
 					int bo = DownLoadUtil.downLoadFile(url, fileName,0);
 					// For the start page image, only result 1 counts as success.
 					if(1 == bo){
-						msg.what = 2;
+						msg.what = Flag_Start;
 					}else{
 						msg.what = -1;
 					}

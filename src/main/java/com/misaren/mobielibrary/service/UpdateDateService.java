@@ -10,6 +10,7 @@ import android.util.Log;
 import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.action.app.HeartBeatAction;
 import com.misaren.mobielibrary.action.app.resp.HeartBeatResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class UpdateDateService extends Service implements HttpDataListener {
 	@Override
 	public void setData(String resultCode,String desc,Object data) {
 		// "000000" is success and "200005" is an expired session; any other code is ignored.
-		if("000000".equals(resultCode)){
+		if(Constant.HTTP_SUCCESS.equals(resultCode)){
 			if(data instanceof HeartBeatResp){
 				HeartBeatResp resp = (HeartBeatResp)data;
 				String lastUpdateTime = resp.getCurrentTime() ;
@@ -139,7 +140,7 @@ public class UpdateDateService extends Service implements HttpDataListener {
 				// The broadcast is sent even when updates is empty.
 				sendBroast(updates);
 			}
-		}else if("200005".equals(resultCode)){
+		}else if(Constant.SESSION_ERROR.equals(resultCode)){
 			handler.sendEmptyMessage(HDL_SESSIONID_ERROR);
 		}
 		

@@ -99,7 +99,7 @@ public class StartActivity extends BaseActivity {
 	 * 未登录进入登录界面，已登录进入主界面
 	 */
 	private void goNext() {
-		SharedPreferences sp = getSharedPreferences(Constant.LOGIN_SHAREPREFERENCES, 0);
+		SharedPreferences sp = getSharedPreferences(Constant.LOGIN_SHAREPREFERENCES, MODE_PRIVATE);
 		if (sp.getBoolean(Constant.LOGIN_FLAG, false)) {
 			startActivity(new Intent(this, MainActivity.class));
 		} else {

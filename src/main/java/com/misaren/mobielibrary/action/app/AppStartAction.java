@@ -2,6 +2,7 @@ package com.misaren.mobielibrary.action.app;
 
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.app.resp.AppStartResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -39,7 +40,7 @@ public class AppStartAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

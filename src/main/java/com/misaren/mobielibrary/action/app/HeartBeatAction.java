@@ -6,6 +6,7 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.app.req.HeartBeatReq;
 import com.misaren.mobielibrary.action.app.resp.HeartBeatResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -47,7 +48,7 @@ public class HeartBeatAction extends BaseAction{
 			e.printStackTrace();
 			// On any failure the listener gets code "888888", the exception message, and a null
 			// response.
-			resultCode="888888";
+			resultCode=Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 		dataListener.setData(resultCode, desc, heartBeatResp);

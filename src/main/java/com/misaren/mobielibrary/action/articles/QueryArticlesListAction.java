@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.articles;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.articles.req.QueryArticlesListReq;
 import com.misaren.mobielibrary.action.articles.resp.QueryArticlesListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -52,7 +53,7 @@ public class QueryArticlesListAction extends BaseAction {
 			e.printStackTrace();
 			// A null or unparsable response ends here, with code "888888" and the exception
 			// message, which may itself be null.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

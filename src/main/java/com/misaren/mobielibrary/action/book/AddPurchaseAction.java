@@ -44,7 +44,7 @@ public class AddPurchaseAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

@@ -43,7 +43,7 @@ public class QueryBookListAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.consult;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.consult.req.TroubleShowReq;
 import com.misaren.mobielibrary.action.consult.resp.TroubleShowResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -43,7 +44,7 @@ public class TroubleShowAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

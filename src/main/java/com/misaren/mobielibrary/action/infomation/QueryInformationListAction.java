@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.infomation;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.infomation.req.QueryInformationListReq;
 import com.misaren.mobielibrary.action.infomation.resp.QueryInformationListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -44,7 +45,7 @@ public class QueryInformationListAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

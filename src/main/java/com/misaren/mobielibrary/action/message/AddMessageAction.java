@@ -49,7 +49,7 @@ public class AddMessageAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

@@ -2,6 +2,7 @@ package com.misaren.mobielibrary.action.news;
 
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.news.resp.QueryNewsListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -36,7 +37,7 @@ public class QueryNewsListAction extends BaseAction {
 			desc = resp.getDesc();
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

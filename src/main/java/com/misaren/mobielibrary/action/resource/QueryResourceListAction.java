@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.resource;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.resource.req.QueryResourceListReq;
 import com.misaren.mobielibrary.action.resource.resp.QueryResourceListResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -51,7 +52,7 @@ public class QueryResourceListAction extends BaseAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The listener gets "888888" and a null resp on any failure.
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

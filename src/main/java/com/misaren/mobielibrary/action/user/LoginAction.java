@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.action.user;
 import com.misaren.mobielibrary.action.BaseAction;
 import com.misaren.mobielibrary.action.user.req.LoginReq;
 import com.misaren.mobielibrary.action.user.resp.LoginResp;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.http.HttpDataListener;
 import com.misaren.mobielibrary.util.http.HttpThread;
 
@@ -64,10 +65,10 @@ public class LoginAction extends BaseAction {
 			//返回码描述
 			desc = resp.getDesc();
 			
-			resultCode.equals("000000");
+			resultCode.equals(Constant.HTTP_SUCCESS);
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultCode = "888888";
+			resultCode = Constant.HTTP_ERROR;
 			desc = e.getMessage();
 		}
 

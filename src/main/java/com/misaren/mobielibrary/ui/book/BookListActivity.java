@@ -20,6 +20,7 @@ import com.misaren.mobielibrary.model.Book;
 import com.misaren.mobielibrary.ui.ActivityCollecter;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -80,15 +81,15 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			getBookList = ((QueryBookListResp) data).getBookList();
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if ("888888".equals(resultCode)) {
+		} else if (Constant.HTTP_ERROR.equals(resultCode)) {
 			// 网络错误
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
-		} else if ("200005".equals(resultCode)) {
+		} else if (Constant.SESSION_ERROR.equals(resultCode)) {
 			// 会话错误
 			handler.sendEmptyMessage(HDL_SESSIONID_ERROR);
 		} else {

@@ -3,6 +3,7 @@ package com.misaren.mobielibrary.ui.library;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import com.misaren.mobielibrary.action.articles.QueryArticlesListAction;
 import com.misaren.mobielibrary.action.articles.resp.QueryArticlesListResp;
 import com.misaren.mobielibrary.model.Articles;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.util.ArrayList;
@@ -178,7 +180,7 @@ public class AcademicSearchResultActivity extends BaseActivity implements View.O
 		
 		academicListView.setOnScrollListener(this); // 添加滑动监听器
 		// A fully transparent selector hides the row press highlight.
-		academicListView.setSelector(new ColorDrawable(0x00000000));
+		academicListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// 文章列表里某一项被点击，跳转到该项详细信息显示
 		academicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -229,17 +231,17 @@ public class AcademicSearchResultActivity extends BaseActivity implements View.O
 	
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if (!"000000".equals(resultCode)) pageNo--;	// 失败的页下次重新请求
+		if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--;	// 失败的页下次重新请求
 		// Result codes are "000000" success, "888888" HTTP failure and "-1" connection failure.
 		// Any other code shows desc, or the generic server error when desc is empty.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processResult(resultCode, desc, data);
 			handler.sendEmptyMessage(HDL_SUCCESS);
 		}
-		else if (resultCode.equals("888888")) {
+		else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
 		}
-		else if ("-1".equals(resultCode)) {	// 连接错误
+		else if (Constant.SERVER_ERROR.equals(resultCode)) {	// 连接错误
 			mErrorMessage = getResources().getString(R.string.socket_error);
 			handler.sendEmptyMessage(HDL_SOCKET_ERROR);
 		}

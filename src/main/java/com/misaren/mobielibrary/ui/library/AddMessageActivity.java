@@ -19,6 +19,7 @@ import com.misaren.mobielibrary.action.message.AddMessageAction;
 import com.misaren.mobielibrary.ui.ActivityCollecter;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 /**
@@ -61,14 +62,13 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
                 mProgressDialog.dismiss();
                 Toast.makeText(AddMessageActivity.this, R.string.commit_success, Toast.LENGTH_SHORT).show();
                 // The screen stays up one second after the success toast. It then finishes with
-                // result code 0, the value of RESULT_CANCELED, and hands back the Intent that
-                // started it.
+                // RESULT_CANCELED and hands back the Intent that started it.
                 handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
 						Intent in = getIntent();
-		                setResult(0, in);
+		                setResult(RESULT_CANCELED, in);
 		                finish();
 					}
 				}, 1000);
@@ -215,16 +215,16 @@ public class AddMessageActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
 
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			// Code "-1" is treated as a server error here, and HDL_SERVER_ERROR toasts the fixed
 			// server_error text.
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
-		} else if ("200005".equals(resultCode)) {
+		} else if (Constant.SESSION_ERROR.equals(resultCode)) {
             mErrorMessage = getResources().getString(R.string.session_error);
             handler.sendEmptyMessage(HDL_SESSIONID_ERROR);
         } else {

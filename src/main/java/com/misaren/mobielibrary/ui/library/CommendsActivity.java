@@ -19,6 +19,7 @@ import com.misaren.mobielibrary.action.suggestion.AddSuggestionAction;
 import com.misaren.mobielibrary.ui.ActivityCollecter;
 import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.ui.user.LoginActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.StringUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -168,18 +169,18 @@ public class CommendsActivity extends BaseActivity implements View.OnClickListen
         // Each result code becomes a handler message, so the UI work runs on the thread that
         // created the handler. 000000 is success, 888888 network, -1 server, 200005 session; any
         // other code uses desc or the server_error text.
-        if ("000000".equals(resultCode)) {
+        if (Constant.HTTP_SUCCESS.equals(resultCode)) {
             // 提交成功
             handler.sendEmptyMessage(HDL_SUCCESS);
-        } else if (resultCode.equals("888888")) {
+        } else if (resultCode.equals(Constant.HTTP_ERROR)) {
             // 网络错误，给出相应的提示
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
-        } else if ("-1".equals(resultCode)) {
+        } else if (Constant.SERVER_ERROR.equals(resultCode)) {
             // 服务器处理错误
             mErrorMessage = getResources().getString(R.string.server_error);
             handler.sendEmptyMessage(HDL_SERVER_ERROR);
 
-        } else if ("200005".equals(resultCode)) {
+        } else if (Constant.SESSION_ERROR.equals(resultCode)) {
             // 会话错误
             mErrorMessage = getResources().getString(R.string.session_error);
             handler.sendEmptyMessage(HDL_SESSIONID_ERROR);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.misaren.mobielibrary.action.resource.resp.QueryResourceListResp;
 import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.model.Resource;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.io.Serializable;
@@ -83,7 +85,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 	
 	private void initViews() {
 		dbListView = (ListView) findViewById(R.id.db_list);
-		dbListView.setSelector(new ColorDrawable(0));
+		dbListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mMoreView = getLayoutInflater().inflate(R.layout.footer_more, null);
 		mAdapter = new MyAdapter(this);
 		dbListView.addFooterView(mMoreView);
@@ -198,19 +200,19 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
     };
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if (!"000000".equals(resultCode)) pageNo--;	// 失败的页下次重新请求
-		 if ("000000".equals(resultCode))
+		if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--;	// 失败的页下次重新请求
+		 if (Constant.HTTP_SUCCESS.equals(resultCode))
 	        {
 	            // 查询成功
 	            processLoginResult(resultCode, desc, data);
 	            handler.sendEmptyMessage(HDL_SUCCESS);
 	        }
-	        else if (resultCode.equals("888888"))
+	        else if (resultCode.equals(Constant.HTTP_ERROR))
 	        {
 	            // 网络错误，给出相应的提示
 	            handler.sendEmptyMessage(HDL_HTTP_ERROR);
 	        }
-	        else if ("-1".equals(resultCode))
+	        else if (Constant.SERVER_ERROR.equals(resultCode))
 	        {
 	            // 服务器处理错误
 	            mErrorMessage = getResources().getString(R.string.server_error);

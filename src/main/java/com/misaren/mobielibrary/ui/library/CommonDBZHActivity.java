@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.misaren.mobielibrary.action.resource.resp.QueryResourceListResp;
 import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.model.Resource;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.io.Serializable;
@@ -77,7 +79,7 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 	
 	private void initViews(){
 		dbListView = (ListView) findViewById(R.id.db_list);
-		dbListView.setSelector(new ColorDrawable(0));
+		dbListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mMoreView = getLayoutInflater().inflate(R .layout.footer_more, null);
 		mAdapter = new MyAdapter(this);
 		dbListView.addFooterView(mMoreView);
@@ -124,17 +126,17 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 	
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if (!"000000".equals(resultCode)) pageNo--;	// 失败的页下次重新请求
+		if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--;	// 失败的页下次重新请求
 		// "000000" means success, "888888" a connection failure and "-1" a server error. For any
 		// other code, desc is shown, or the generic server-error text if desc is empty.
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			processLoginResult(resultCode, desc, data);
 			// This is sent after processLoginResult, so the handler sees the page that just
 			// arrived.
 			handler.sendEmptyMessage(HDL_SUCCESS);	
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {

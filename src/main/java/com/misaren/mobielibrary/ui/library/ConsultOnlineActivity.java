@@ -18,6 +18,7 @@ import com.misaren.mobielibrary.action.consult.AddConsultAction;
 import com.misaren.mobielibrary.action.consult.TroubleShowAction;
 import com.misaren.mobielibrary.action.consult.resp.TroubleShowResp;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.StringUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
@@ -142,19 +143,19 @@ public class ConsultOnlineActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			// Only a show response carries content. A successful add only triggers a new show.
 			int type = data instanceof TroubleShowResp ? HTTP_SHOW : HTTP_ADD;
 			if(HTTP_SHOW == type) {
 				processResult(resultCode, desc, data);
 			}
 			handler.sendMessage(handler.obtainMessage(HDL_SUCCESS, type, 0));	
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
 		} else if (HTTP_SEND_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.send_error);
 			handler.sendEmptyMessage(HDL_SEND_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		} else {

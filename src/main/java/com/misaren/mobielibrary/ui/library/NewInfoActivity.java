@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.misaren.mobielibrary.action.infomation.resp.QueryInformationListResp;
 import com.misaren.mobielibrary.model.Information;
 import com.misaren.mobielibrary.model.PaginationSupport;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 import java.io.Serializable;
@@ -109,7 +111,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
     	back.setOnClickListener(this);
     	
         infoListView = (ListView) this.findViewById(R.id.info_list);
-        infoListView.setSelector(new ColorDrawable(0));
+        infoListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         //加载更多
         mMoreView = getLayoutInflater().inflate(R.layout.footer_more, null);
         mAdapter = new MyAdapter(this);
@@ -182,16 +184,16 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void setData(String resultCode, String desc, Object data) {
-        if (!"000000".equals(resultCode)) pageNo--; // 失败的页下次重新请求
+        if (!Constant.HTTP_SUCCESS.equals(resultCode)) pageNo--; // 失败的页下次重新请求
         // "000000" means success, "888888" a network error and "-1" a server error. Any other code
         // shows desc, or server_error when desc is empty.
-        if ("000000".equals(resultCode)) {
+        if (Constant.HTTP_SUCCESS.equals(resultCode)) {
             this.processLoginResult(resultCode, desc, data);
             handler.sendEmptyMessage(HDL_SUCCESS);
-        } else if (resultCode.equals("888888")) {
+        } else if (resultCode.equals(Constant.HTTP_ERROR)) {
             // 网络错误
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
-        } else if ("-1".equals(resultCode)) {
+        } else if (Constant.SERVER_ERROR.equals(resultCode)) {
             mErrorMessage = this.getResources().getString(R.string.server_error);
             handler.sendEmptyMessage(HDL_SERVER_ERROR);
         } else {

@@ -17,6 +17,7 @@ import cn.ixleRia.NjutcmMobileLibrary.R;
 import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.model.Information;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 
 /**
  * Shows one Information item passed in the "info" extra and renders its content as HTML in a
@@ -100,13 +101,13 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
     public void setData(String resultCode, String desc, Object data) {
         // Uses the same result-code mapping as the list screen. Other codes show desc, or
         // server_error when desc is empty.
-        if ("000000".equals(resultCode)) {
+        if (Constant.HTTP_SUCCESS.equals(resultCode)) {
             this.processLoginResult(resultCode, desc, data);
             handler.sendEmptyMessage(HDL_SUCCESS);
-        } else if (resultCode.equals("888888")) {
+        } else if (resultCode.equals(Constant.HTTP_ERROR)) {
             // 网络错误
             handler.sendEmptyMessage(HDL_HTTP_ERROR);
-        } else if ("-1".equals(resultCode)) {
+        } else if (Constant.SERVER_ERROR.equals(resultCode)) {
             mErrorMessage = this.getResources().getString(R.string.server_error);
             handler.sendEmptyMessage(HDL_SERVER_ERROR);
         } else {

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 				progressDialogCancelListener);
 		mProgressDialog.setMessage(getResources().getString(
 				R.string.processing));
-		sharedPreferences=getSharedPreferences("login_preference",0);
+		sharedPreferences=getSharedPreferences("login_preference",MODE_PRIVATE);
 		 verificationFlat = MainApplation.getInstance().getConfigValue(
 				"has_verficode");
 		initViews();
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
 			applation.modifyUserSetting("regieter_date", startTime);
 			applation.modifyUserSetting("effective_date", effectDate);
 			applation.modifyUserSetting("expiration_date", endTime);
-			SharedPreferences sharedPreferences=getSharedPreferences("login_preference", 0);
+			SharedPreferences sharedPreferences=getSharedPreferences("login_preference", MODE_PRIVATE);
 			SharedPreferences.Editor editor=sharedPreferences.edit();
 			editor.putBoolean("login_flag", true);
 			editor.commit();
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			if (httpType == HTTP_PRELOGIN) {
 
 				processPreLoginResult(resultCode, desc, data);
@@ -476,9 +476,9 @@ public class LoginActivity extends BaseActivity {
 				processLoginResult(resultCode, desc, data);
 			}
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if (resultCode.equals("888888")) {
+		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			mErrorMessage = getResources().getString(R.string.server_error);
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
 		}

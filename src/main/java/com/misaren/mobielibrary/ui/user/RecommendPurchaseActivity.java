@@ -17,6 +17,7 @@ import com.misaren.mobielibrary.MainApplation;
 import com.misaren.mobielibrary.action.book.AddPurchaseAction;
 import com.misaren.mobielibrary.ui.ActivityCollecter;
 import com.misaren.mobielibrary.ui.BaseActivity;
+import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
 /**
@@ -76,15 +77,15 @@ public class RecommendPurchaseActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void setData(String resultCode, String desc, Object data) {
-		if ("000000".equals(resultCode)) {
+		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
 			// 提交成功
 			handler.sendEmptyMessage(HDL_SUCCESS);
-		} else if ("888888".equals(resultCode)) {
+		} else if (Constant.HTTP_ERROR.equals(resultCode)) {
 			// 网络错误
 			handler.sendEmptyMessage(HDL_HTTP_ERROR);
-		} else if ("-1".equals(resultCode)) {
+		} else if (Constant.SERVER_ERROR.equals(resultCode)) {
 			handler.sendEmptyMessage(HDL_SERVER_ERROR);
-		} else if ("200005".equals(resultCode)) {
+		} else if (Constant.SESSION_ERROR.equals(resultCode)) {
 			// 会话错误
 			handler.sendEmptyMessage(HDL_SESSIONID_ERROR);
 		} else {
