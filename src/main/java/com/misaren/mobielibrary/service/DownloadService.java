@@ -28,7 +28,7 @@ public class DownloadService extends Service{
 	static final int Flag_Start = 2;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -61,7 +61,7 @@ public class UpdateDateService extends Service implements HttpDataListener {
 	};
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

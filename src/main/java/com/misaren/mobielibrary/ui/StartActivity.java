@@ -39,7 +39,7 @@ public class StartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start);
 		// 显示已下载的启动图片
-		File startPic = new File(Constant.WORK_DIR_IMAGES_DISH + "/" + START_PIC);
+		File startPic = new File(Constant.WORK_DIR_IMAGES_START + "/" + START_PIC);
 		if (startPic.exists()) {
 			Bitmap bmp = BitmapFactory.decodeFile(startPic.getPath());
 			if (bmp != null) {

@@ -33,7 +33,7 @@ public interface Constant {
 	 * DownLoadUtil writes start.jpg here through its own literal path, so both must change
 	 * together.
 	 */
-	String WORK_DIR_IMAGES_DISH = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start";
+	String WORK_DIR_IMAGES_START = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start";
 
 	String WORK_DIR_IMAGES_CATEGORY = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/category";
 

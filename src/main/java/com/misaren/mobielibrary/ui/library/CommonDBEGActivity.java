@@ -95,7 +95,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 		dbListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(position == dbList.size())
 				{
 					
@@ -204,7 +204,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 		 if (Constant.HTTP_SUCCESS.equals(resultCode))
 	        {
 	            // 查询成功
-	            processLoginResult(resultCode, desc, data);
+	            processResult(resultCode, desc, data);
 	            handler.sendEmptyMessage(HDL_SUCCESS);
 	        }
 	        else if (resultCode.equals(Constant.HTTP_ERROR))
@@ -233,7 +233,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 	        }
 	}
 	
-	 private void processLoginResult(String resultCode, String desc, Object data)
+	 private void processResult(String resultCode, String desc, Object data)
 	 {
 		 // For code 000000, data must be a QueryResourceListResp, otherwise the cast throws.
 		 QueryResourceListResp result = (QueryResourceListResp) data;

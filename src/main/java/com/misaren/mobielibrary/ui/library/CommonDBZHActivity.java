@@ -102,17 +102,17 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 	 * The page size of 10 must match the 10 used in loadMoreData and in the footer check in the
 	 * handler.
 	 */
-	private void doAction(int page) {
+	private void doAction(int type) {
 		pageNo++;
 		QueryResourceListAction action = new QueryResourceListAction(this);
-		action.queryResourceList(page, pageNo, 10);
+		action.queryResourceList(type, pageNo, 10);
 	}
 	
 	/**
 	 * Keeps the new page in getDbList and the server's total in totalCount. The handler appends
 	 * the page to dbList later.
 	 */
-	private void processLoginResult(String resultCode, String desc, Object data) {
+	private void processResult(String resultCode, String desc, Object data) {
 		QueryResourceListResp resp = (QueryResourceListResp) data;
 
 		PaginationSupport<Resource> ps = resp.getPs();
@@ -130,8 +130,8 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 		// "000000" means success, "888888" a connection failure and "-1" a server error. For any
 		// other code, desc is shown, or the generic server-error text if desc is empty.
 		if (Constant.HTTP_SUCCESS.equals(resultCode)) {
-			processLoginResult(resultCode, desc, data);
-			// This is sent after processLoginResult, so the handler sees the page that just
+			processResult(resultCode, desc, data);
+			// This is sent after processResult, so the handler sees the page that just
 			// arrived.
 			handler.sendEmptyMessage(HDL_SUCCESS);	
 		} else if (resultCode.equals(Constant.HTTP_ERROR)) {
@@ -306,17 +306,17 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 	    }
 	 
 	    @Override
-	    public Object getItem(int arg0) {
+	    public Object getItem(int position) {
 	      return null;
 	    }
 	 
 	    @Override
-	    public long getItemId(int arg0) {
+	    public long getItemId(int position) {
 	      return 0;
 	    }
 	 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

@@ -126,15 +126,15 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
         infoListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The footer sits right after the last item, so a position equal to
 				// infoList.size() is the "load more" row and is ignored.
-				if(arg2 == NewInfoActivity.this.infoList.size()){
+				if(position == NewInfoActivity.this.infoList.size()){
 					
 				}else{
 					Intent intent = new Intent(NewInfoActivity.this,NewInfoDetailActivity.class);
-					intent.putExtra("info", (Serializable) NewInfoActivity.this.infoList.get(arg2));
+					intent.putExtra("info", (Serializable) NewInfoActivity.this.infoList.get(position));
 					if("new_msg".equals(remark)){
 						intent.putExtra("remark", "new_msg");
 					}else if("activity_report".equals(remark)){
@@ -151,8 +151,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.title_left_btn:
             this.finish();
             break;
@@ -172,7 +172,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
         action.queryInformationList(type,pageNo,10);
     }
 
-    private void processLoginResult(String resultCode, String desc, Object data) {
+    private void processResult(String resultCode, String desc, Object data) {
         QueryInformationListResp resp = (QueryInformationListResp) data;
         PaginationSupport<Information> ps = resp.getPs();
         // Holds only the page just received. The handler merges it into infoList on the handler's
@@ -188,7 +188,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
         // "000000" means success, "888888" a network error and "-1" a server error. Any other code
         // shows desc, or server_error when desc is empty.
         if (Constant.HTTP_SUCCESS.equals(resultCode)) {
-            this.processLoginResult(resultCode, desc, data);
+            this.processResult(resultCode, desc, data);
             handler.sendEmptyMessage(HDL_SUCCESS);
         } else if (resultCode.equals(Constant.HTTP_ERROR)) {
             // 网络错误
@@ -339,34 +339,34 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Rows are read straight from infoList, both here and in the click handler, so getItem
             // and getItemId are not relied on.
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            if (arg1 == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
-                arg1 = LayoutInflater.from(context).inflate(R.layout.new_info_item, null);
-                holder.infoName = (TextView) arg1.findViewById(R.id.info_name);
-                holder.infoTime = (TextView) arg1.findViewById(R.id.info_time);
-                arg1.setTag(holder);
+                convertView = LayoutInflater.from(context).inflate(R.layout.new_info_item, null);
+                holder.infoName = (TextView) convertView.findViewById(R.id.info_name);
+                holder.infoTime = (TextView) convertView.findViewById(R.id.info_time);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) arg1.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             
-            holder.infoName.setText(infoList.get(arg0).getTitle());
-            holder.infoTime.setText(infoList.get(arg0).getPublishTimeStr());
+            holder.infoName.setText(infoList.get(position).getTitle());
+            holder.infoTime.setText(infoList.get(position).getPublishTimeStr());
 
-            return arg1;
+            return convertView;
         }
 
     }

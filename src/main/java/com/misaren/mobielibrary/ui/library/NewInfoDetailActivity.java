@@ -79,8 +79,8 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.title_left_btn:
             this.finish();
             break;
@@ -94,7 +94,7 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
     	
     }
 
-    private void processLoginResult(String resultCode, String desc, Object data) {
+    private void processResult(String resultCode, String desc, Object data) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NewInfoDetailActivity extends BaseActivity implements View.OnClickL
         // Uses the same result-code mapping as the list screen. Other codes show desc, or
         // server_error when desc is empty.
         if (Constant.HTTP_SUCCESS.equals(resultCode)) {
-            this.processLoginResult(resultCode, desc, data);
+            this.processResult(resultCode, desc, data);
             handler.sendEmptyMessage(HDL_SUCCESS);
         } else if (resultCode.equals(Constant.HTTP_ERROR)) {
             // 网络错误

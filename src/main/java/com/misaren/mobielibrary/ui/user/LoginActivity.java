@@ -365,11 +365,11 @@ public class LoginActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int flat = msg.what;
+			int what = msg.what;
 			if (mErrorMessage == null || mErrorMessage.length() == 0) {
 				mErrorMessage = getResources().getString(R.string.error_msg);
 			}
-			switch (flat) {
+			switch (what) {
 			case HDL_SUCCESS:
 				mProgressDialog.dismiss();
 				if (httpType == HTTP_PRELOGIN) {
