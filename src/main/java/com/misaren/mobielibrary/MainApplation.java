@@ -138,14 +138,10 @@ public class MainApplation extends Application {
 				map.put("ServerIP", p.getProperty("ServerIP"));// 从Properties对象中读出服务器IP
 			}
 			Log.i("serverIp",map.get("ServerIP"));
-			String version=p.getProperty("ClientVersion");
-			map.put("ClientVersion", version);// 从Properties对象中读出客户端版本号
-			String encrypt = p.getProperty("encrypt");
-			map.put("encrypt", encrypt);
-			String deviceID=p.getProperty("deviceID");
-			map.put("deviceID", deviceID);
-			String password=p.getProperty("password");
-			map.put("password", password);
+			map.put("ClientVersion", p.getProperty("ClientVersion"));// 从Properties对象中读出客户端版本号
+			map.put("encrypt", p.getProperty("encrypt"));
+			map.put("deviceID", p.getProperty("deviceID"));
+			map.put("password", p.getProperty("password"));
 			map.put("model",Build.MODEL);//手机机型
 			Log.i(TAG, "read config successed.");
 		} catch (Exception e) {
@@ -189,7 +185,7 @@ public class MainApplation extends Application {
 	 */
 	private void initWorkDir() {
 		// 判断工作文件夹
-		File fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/");
+		File fd = new File(Constant.WORK_DIR);
 		// A directory that cannot be created only logs a warning, and startup continues.
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
@@ -201,7 +197,7 @@ public class MainApplation extends Application {
 			}
 		}
 		// 判断工作文件夹的子文件夹
-		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images");
+		fd = new File(Constant.WORK_DIR_IMAGES);
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -211,7 +207,7 @@ public class MainApplation extends Application {
 				Log.w(TAG, "");
 			}
 		}
-		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/skin");
+		fd = new File(Constant.WORK_DIR_IMAGES_SKIN);
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -221,7 +217,7 @@ public class MainApplation extends Application {
 				Log.w(TAG, "");
 			}
 		}
-		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/category");
+		fd = new File(Constant.WORK_DIR_IMAGES_CATEGORY);
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -231,7 +227,7 @@ public class MainApplation extends Application {
 				Log.w(TAG, "");
 			}
 		}
-		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start");
+		fd = new File(Constant.WORK_DIR_IMAGES_START);
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {
@@ -263,7 +259,7 @@ public class MainApplation extends Application {
 			}
 		}
 		
-		fd = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/news/");
+		fd = new File(Constant.NEWS_PIC);
 		if (fd.exists() && fd.isDirectory()) {
 			Log.i(TAG, "");
 		} else {

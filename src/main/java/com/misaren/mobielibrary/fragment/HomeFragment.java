@@ -52,7 +52,6 @@ import com.misaren.mobielibrary.util.download.DownLoadUtil;
 import com.misaren.mobielibrary.util.tools.BitmapUtils;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -343,7 +342,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),NewsListDetailActivity.class);
-					intent.putExtra("news",(Serializable)newsList.get(pos));
+					intent.putExtra("news",newsList.get(pos));
 					startActivity(intent);
 				}
 			});

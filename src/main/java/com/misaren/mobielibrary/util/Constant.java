@@ -30,8 +30,7 @@ public interface Constant {
 	String WORK_DIR_IMAGES = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images";
 
 	/**
-	 * DownLoadUtil writes start.jpg here through its own literal path, so both must change
-	 * together.
+	 * DownLoadUtil writes start.jpg here.
 	 */
 	String WORK_DIR_IMAGES_START = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start";
 

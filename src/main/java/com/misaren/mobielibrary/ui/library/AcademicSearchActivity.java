@@ -3,7 +3,6 @@ package com.misaren.mobielibrary.ui.library;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,14 +23,14 @@ public class AcademicSearchActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.academic_search);
 
 		((TextView) findViewById(R.id.title_name)).setText(R.string.academic_search);
-		((Button) findViewById(R.id.title_left_btn)).setOnClickListener(this);
+		findViewById(R.id.title_left_btn).setOnClickListener(this);
 		searchEdit = (EditText) findViewById(R.id.search_edit);
 		// 首页带来的检索词
 		String searchStr = getIntent().getStringExtra("searchStr");
 		if (searchStr != null) {
 			searchEdit.setText(searchStr);
 		}
-		((Button) findViewById(R.id.search_btn)).setOnClickListener(this);
+		findViewById(R.id.search_btn).setOnClickListener(this);
 	}
 
 	@Override

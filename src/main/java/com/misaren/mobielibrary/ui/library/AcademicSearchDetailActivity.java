@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.TextView;
 
 import cn.ixleRia.NjutcmMobileLibrary.R;
@@ -24,7 +23,7 @@ public class AcademicSearchDetailActivity extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_info_detail);
 		((TextView) findViewById(R.id.title_name)).setText(R.string.academic_search);
-		((Button) findViewById(R.id.title_left_btn)).setOnClickListener(this);
+		findViewById(R.id.title_left_btn).setOnClickListener(this);
 
 		webView = (WebView) findViewById(R.id.webview);
 		// 点击的链接仍在本页面打开

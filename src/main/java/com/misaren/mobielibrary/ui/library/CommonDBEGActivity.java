@@ -33,7 +33,6 @@ import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,9 +154,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(CommonDBEGActivity.this, CommonDbWebDetailActivity.class);
-						// The cast throws ClassCastException unless Resource implements
-						// Serializable.
-						intent.putExtra("resource", (Serializable)dbList.get(position));
+						intent.putExtra("resource", dbList.get(position));
 						startActivity(intent);
 						
 					}
@@ -168,7 +165,7 @@ public class CommonDBEGActivity extends BaseActivity implements AbsListView.OnSc
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(CommonDBEGActivity.this, CommonDbDetailActivity.class);
-						intent.putExtra("resource", (Serializable)dbList.get(position));
+						intent.putExtra("resource", dbList.get(position));
 						startActivity(intent);
 					}
 				});

@@ -88,7 +88,6 @@ public class CommonDBMainActivity extends TabActivity {
 		
 		private void updateTab(TabHost tabHost) {
 			for(int i=0; i < tabHost.getTabWidget().getChildCount(); i++) {	
-				tabHost.getTabWidget().getChildAt(i);  
 				TextView tv = (TextView)tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
 				tv.setTextSize(16);
 				tv.setTypeface(Typeface.SERIF, Typeface.ITALIC);

@@ -33,7 +33,6 @@ import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -344,7 +343,7 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 							CommonDbWebDetailActivity.class);
 					// Both buttons pass the row's Resource under the "resource" key, which the
 					// detail activities read back with getSerializableExtra.
-					intent.putExtra("resource", (Serializable) dbList.get(position));
+					intent.putExtra("resource", dbList.get(position));
 					startActivity(intent);
 				}
 			});
@@ -353,7 +352,7 @@ public class CommonDBZHActivity extends BaseActivity implements AbsListView.OnSc
 				public void onClick(View v) {
 					Intent intent = new Intent(CommonDBZHActivity.this,
 							CommonDbDetailActivity.class);
-					intent.putExtra("resource", (Serializable) dbList.get(position));
+					intent.putExtra("resource", dbList.get(position));
 					startActivity(intent);
 				}
 			});

@@ -33,7 +33,6 @@ import com.misaren.mobielibrary.ui.BaseActivity;
 import com.misaren.mobielibrary.util.Constant;
 import com.misaren.mobielibrary.util.tools.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +133,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 					
 				}else{
 					Intent intent = new Intent(NewInfoActivity.this,NewInfoDetailActivity.class);
-					intent.putExtra("info", (Serializable) NewInfoActivity.this.infoList.get(position));
+					intent.putExtra("info", NewInfoActivity.this.infoList.get(position));
 					if("new_msg".equals(remark)){
 						intent.putExtra("remark", "new_msg");
 					}else if("activity_report".equals(remark)){

@@ -553,8 +553,7 @@ public class LoginActivity extends BaseActivity {
 			int end = uid.indexOf(";"); // 只有会话号的Cookie没有分号
 			uid = uid.substring(uid.indexOf("=") + 1, end < 0 ? uid.length() : end);
 			System.out.println("---------------" + (uid != null));
-			int response = ((HttpURLConnection) httpurlconnection)
-					.getResponseCode();
+			int response = httpurlconnection.getResponseCode();
 			Log.d("ldy", "getResponseCode() = " + response);
 			int contentLen = httpurlconnection.getContentLength();
 			Log.i("contentLen", contentLen + "");

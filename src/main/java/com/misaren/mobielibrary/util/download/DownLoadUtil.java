@@ -62,7 +62,7 @@ public class DownLoadUtil {
 
 			File defaultImage = null;
 			if (type == 0) {
-				defaultImage = new File("/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start/start.jpg");
+				defaultImage = new File(Constant.WORK_DIR_IMAGES_START + "/start.jpg");
 			} else {
 				if (1 == type) {
 					File file = new File(Constant.BOOK_FILE);
@@ -128,22 +128,18 @@ public class DownLoadUtil {
 	 * 获取图片名称的后辍 到最后一个"."
 	 */
 	public static String getPicSuffix(String strUrl) {
-		String suffix = "";
 		// The result keeps the dot, so "a/b.jpg" gives ".jpg"; with no dot, substring(-1) throws.
 		int i = strUrl.lastIndexOf(".");
-		suffix = strUrl.substring(i);
-		return suffix;
+		return strUrl.substring(i);
 	}
 
 	/**
 	 * 获取字符串的最后一个 到最后一个"/"
 	 */
 	public static String getLastFileName(String strUrl) {
-		String suffix = "";
 		// The result keeps the slash, so "x/a.pdf" gives "/a.pdf"; with no slash, it throws.
 		int i = strUrl.lastIndexOf("/");
-		suffix = strUrl.substring(i);
-		return suffix;
+		return strUrl.substring(i);
 	}
 
 	public static String getAddress(String Url) {
