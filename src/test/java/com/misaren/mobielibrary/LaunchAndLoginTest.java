@@ -49,8 +49,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class LaunchAndLoginTest extends TestSupport {
 
-	private static final String START_PIC = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start/start.jpg";
-
 	@Test
 	public void appStartReadsConfigMakesFoldersAndTableAndExitsOnBroadcast() {
 		MainApplation app = MainApplation.getInstance();
@@ -100,7 +98,7 @@ public class LaunchAndLoginTest extends TestSupport {
 		// 启动模式的下载服务保存图片并记下pic_url
 		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 		waitFor(() -> "/images/start.png".equals(app.getUserSetting("pic_url")));
-		assertTrue(new File(START_PIC).length() > 0);
+		assertTrue(new File(START_IMAGE).length() > 0);
 
 		// 已登录、图片未变：显示图片，不再下载，进入主界面
 		login();

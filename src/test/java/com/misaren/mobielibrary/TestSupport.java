@@ -56,7 +56,7 @@ public abstract class TestSupport {
 		new File(START_IMAGE).delete();
 	}
 
-	private static final String START_IMAGE = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start/start.jpg";
+	protected static final String START_IMAGE = "/data/data/cn.ixleRia.NjutcmMobileLibrary/images/start/start.jpg";
 
 	protected static LibraryServer server() {
 		return LibraryServer.get();

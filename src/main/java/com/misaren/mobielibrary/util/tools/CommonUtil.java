@@ -15,11 +15,21 @@ public class CommonUtil {
 		File file = new File(dir, name);
 		try {
 			// 不删除dir之外的文件，如名为"../x"的文件
-			if (file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+			if (isInsideDir(new File(dir), file)) {
 				file.delete();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * target是否在目录dir之内（按规范路径判断）
+	 */
+	public static boolean isInsideDir(File dir, File target) throws IOException {
+		String dirPath = dir.getCanonicalPath();
+		String targetPath = target.getCanonicalPath();
+		// The trailing separator stops ".../download2/x" from passing as inside ".../download".
+		return targetPath.startsWith(dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator);
 	}
 }
